@@ -1,0 +1,95 @@
+import java.applet.Applet;
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+import javax.swing.DebugGraphics;
+
+/** Opens a page through AppletHost, as the README does, and drives its applets as a user would. */
+class Page {
+    final List<Applet> applets;
+    final List<String> strings = new ArrayList<String>();
+
+    Page(String name) throws Exception {
+        applets = AppletHost.open("target/classes/" + name + ".html");
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends Applet> T applet() {
+        return (T) applets.get(0);
+    }
+
+    /** The components of a kind in the applet, in the order they were added: the order a user sees. */
+    <T extends Component> List<T> all(Class<T> kind) {
+        List<T> found = new ArrayList<T>();
+        collect(applet(), kind, found);
+        return found;
+    }
+
+    static <T extends Component> void collect(Container container, Class<T> kind, List<T> found) {
+        for (Component c : container.getComponents()) {
+            if (kind.isInstance(c)) found.add(kind.cast(c));
+            if (c instanceof Container) collect((Container) c, kind, found);
+        }
+    }
+
+    static void edt(Runnable task) {
+        try {
+            EventQueue.invokeAndWait(task);
+        } catch (Exception e) {
+            throw new RuntimeException(e.getCause());
+        }
+    }
+
+    void click(Button button) {
+        edt(() -> button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getLabel())));
+    }
+
+    void mouse(int id, int x, int y) {
+        Component c = applet();
+        edt(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+                                                 x, y, 1, false, MouseEvent.BUTTON1)));
+    }
+
+    /** Runs the applet's update() on an image of its size; the strings it draws land in strings. */
+    BufferedImage paint() {
+        Applet applet = applet();
+        BufferedImage image = new BufferedImage(applet.getWidth(), applet.getHeight(), BufferedImage.TYPE_INT_RGB);
+        strings.clear();
+        edt(() -> {
+            Graphics g = image.getGraphics();
+            applet.update(new DebugGraphics(g) {
+                public void drawString(String s, int x, int y) {
+                    strings.add(s);
+                    super.drawString(s, x, y);
+                }
+            });
+            g.dispose();
+        });
+        return image;
+    }
+
+    static int count(BufferedImage image, int rgb, int x0, int y0, int x1, int y1) {
+        int n = 0;
+        for (int x = x0; x < x1; x++)
+            for (int y = y0; y < y1; y++)
+                if ((image.getRGB(x, y) & 0xffffff) == rgb) n++;
+        return n;
+    }
+
+    void close() {
+        Container frame = applets.get(0).getParent();
+        edt(() -> {
+            for (Applet applet : applets) { applet.stop(); applet.destroy(); }
+            ((Frame) frame).dispose();
+        });
+    }
+}
