@@ -1,12 +1,16 @@
 import java.applet.Applet;
 import java.awt.Button;
+import java.awt.Checkbox;
+import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
-import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -53,6 +57,29 @@ class Page {
         edt(() -> button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getLabel())));
     }
 
+    /** Types the text into the field and presses Enter. */
+    void enter(TextField field, String text) {
+        edt(() -> {
+            field.setText(text);
+            field.dispatchEvent(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, text));
+        });
+    }
+
+    void choose(Choice choice, int index) {
+        edt(() -> {
+            choice.select(index);
+            choice.dispatchEvent(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED, choice.getItem(index), ItemEvent.SELECTED));
+        });
+    }
+
+    void check(Checkbox box, boolean state) {
+        edt(() -> {
+            box.setState(state);
+            box.dispatchEvent(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, box.getLabel(),
+                                            state ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
+        });
+    }
+
     void mouse(int id, int x, int y) {
         Component c = applet();
         edt(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
@@ -65,7 +92,9 @@ class Page {
         BufferedImage image = new BufferedImage(applet.getWidth(), applet.getHeight(), BufferedImage.TYPE_INT_RGB);
         strings.clear();
         edt(() -> {
-            Graphics g = image.getGraphics();
+            Graphics2D g = image.createGraphics();
+            g.setBackground(applet.getBackground());       // as the window's own update() clears
+            g.clearRect(0, 0, image.getWidth(), image.getHeight());
             applet.update(new DebugGraphics(g) {
                 public void drawString(String s, int x, int y) {
                     strings.add(s);
