@@ -24,6 +24,9 @@ class Page {
 
     Page(String name) throws Exception {
         applets = AppletHost.open("target/classes/" + name + ".html");
+        // Hidden, an applet's own repaint() posts no paint to the window, so the paints of the test
+        // are all the paints there are, in the order the test makes them.
+        edt(() -> { for (Applet applet : applets) applet.setVisible(false); });
     }
 
     @SuppressWarnings("unchecked")
@@ -86,16 +89,16 @@ class Page {
                                                  x, y, 1, false, MouseEvent.BUTTON1)));
     }
 
-    /** Runs the applet's update() on an image of its size; the strings it draws land in strings. */
+    /** Runs the applet's paint() on an image of its size; the strings it draws land in strings. */
     BufferedImage paint() {
         Applet applet = applet();
         BufferedImage image = new BufferedImage(applet.getWidth(), applet.getHeight(), BufferedImage.TYPE_INT_RGB);
         strings.clear();
         edt(() -> {
             Graphics2D g = image.createGraphics();
-            g.setBackground(applet.getBackground());       // as the window's own update() clears
+            g.setBackground(applet.getBackground());       // as the window clears before paint()
             g.clearRect(0, 0, image.getWidth(), image.getHeight());
-            applet.update(new DebugGraphics(g) {
+            applet.paint(new DebugGraphics(g) {
                 public void drawString(String s, int x, int y) {
                     strings.add(s);
                     super.drawString(s, x, y);
@@ -112,6 +115,10 @@ class Page {
             for (int y = y0; y < y1; y++)
                 if ((image.getRGB(x, y) & 0xffffff) == rgb) n++;
         return n;
+    }
+
+    static int[] pixels(BufferedImage image) {
+        return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
     }
 
     void close() {
