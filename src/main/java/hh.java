@@ -107,6 +107,8 @@ public class hh extends Applet implements ActionListener, ItemListener {
                 gk = 36.0;
                 gcl = 0.3;
                 s2 = 18.0;
+                s1 = 5.0;
+                time = 40.0;
                 // Matches the default time of 40, which gives nt 1.
                 nt = 1;
                 input2.setText("120.0");

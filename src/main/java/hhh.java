@@ -99,6 +99,8 @@ public class hhh extends Applet implements ActionListener, ItemListener {
                 gk = 36.0;
                 gcl = 0.3;
                 s2 = 18.0;
+                s1 = 5.0;
+                time = 28.0;
                 input2.setText("120.0");
                 input3.setText("36.0");
                 input4.setText("0.3");

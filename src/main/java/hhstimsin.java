@@ -129,7 +129,7 @@ if (nsen ==10) { g.setColor(new Color(234,161,0)); g.drawString("n",xpos,55); xp
    is1 = (int) (10D*s1);
    ntime = (int) (10D*time);
    dtime = 0; times1 = 0;times2 = 0;
-   nicounterx=0;nicountery=0;
+   nicounterx=0;nicountery=0;nisenal=0;nisenal2=0;
 
      // Each outer step is 5 inner steps of dx=0.02, i.e. 0.1 ms, so ntime=10*time covers time ms.
      // is1 and is2 use the same 10-per-ms index.
@@ -493,6 +493,8 @@ if (nsen ==10) { g.setColor(new Color(234,161,0)); g.drawString("n",xpos,55); xp
           input6ww.setText("4");
           input6bbb.setText("-120");
           input6bww.setText("10");
+          inputs1.setText("5"); 
+          inputtime.setText("40");
 
           s2 = Double.valueOf(input5.getText()).doubleValue();
           s1 = Double.valueOf(inputs1.getText()).doubleValue();
@@ -510,8 +512,6 @@ if (nsen ==10) { g.setColor(new Color(234,161,0)); g.drawString("n",xpos,55); xp
           iicounter2=(int) xicounter2;
           if (iicounter2 < 1) {iicounter2 = 1;input7b.setText("0.02");}
           nisenal=0;nisenal2=0;nicounter=0;      
-          inputs1.setText("5"); 
-          inputtime.setText("40");
           
 
 
