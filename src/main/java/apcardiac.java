@@ -43,7 +43,7 @@ public class apcardiac extends Applet implements MouseListener, ActionListener, 
   Color background;
   Image Buffer, icon, lambda, tau, membrane, lambdat, taut, bk, bna, bcl, arrow1,arrow2,mapf,
 	vom,vona,vocl,vok,cell,ttubeb,gater,gateb,gateg,gatero,ikk,inaa,icll,
-	gateroo,gateboo,gategoo,gatebo,gatego;
+	gateroo,gateboo,gategoo,gatebo,gatego,cell2;
 
   Graphics gBuffer;
   boolean firsttime=true, firsttime2=true, down;
@@ -297,8 +297,8 @@ public class apcardiac extends Applet implements MouseListener, ActionListener, 
 	  if (yclin[i]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
 	}
 
-	// Each of the 28 passes fills seven entries, so indices 25 to 220 get set: one per pass near
-	// (40,225) and six clustered near (80,305).
+	// Each of the 28 passes fills eight entries, so indices 25 to 248 get set: one per pass near
+	// (40,225) and seven clustered near (80,305).
 	ii=24;
 	for (int i=25;i<53;i++) {
 		ii++;
@@ -365,6 +365,14 @@ public class apcardiac extends Applet implements MouseListener, ActionListener, 
 	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
 	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
 	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+
+		ii++;
+        xclin[ii]=80+(int) (m_r.nextGaussian());
+        yclin[ii]=305+(int) (m_r.nextGaussian());
+	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
 	}
 
 
@@ -427,10 +435,16 @@ public class apcardiac extends Applet implements MouseListener, ActionListener, 
    bk = getImage(getCodeBase(),"k.gif");
    bna= getImage(getCodeBase(),"na.gif");
    bcl= getImage(getCodeBase(),"cl.gif");
+   lambdat= getImage(getCodeBase(),"goldmaneq.gif");
+   vom= getImage(getCodeBase(),"vms.gif");
+   vona= getImage(getCodeBase(),"vnas.gif");
+   vocl= getImage(getCodeBase(),"vcls.gif");
+   vok= getImage(getCodeBase(),"vks.gif");
    arrow1= getImage(getCodeBase(),"arrow1.gif");
    arrow2= getImage(getCodeBase(),"arrow2.gif");
    mapf= getImage(getCodeBase(),"maperf.gif");
    cell= getImage(getCodeBase(),"cardiacell1.gif");
+   cell2= getImage(getCodeBase(),"cardiacell2.gif");
    ikk= getImage(getCodeBase(),"ikk.gif");
    inaa= getImage(getCodeBase(),"inaa.gif");
    icll= getImage(getCodeBase(),"icapp.gif");
@@ -991,6 +1005,7 @@ public void mouseClicked(MouseEvent e) {}
 
     gBuffer.setColor(Color.white);
     gBuffer.fillRect(10,30,435,280);
+    gBuffer.drawImage(lambdat,10,270,this);
     if (exa1 == 2) xlambdamax = lambdamax;
     if (exa1 >= 3) xlambdamax = lambdamin;
 
@@ -1165,6 +1180,14 @@ public void mouseClicked(MouseEvent e) {}
       	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
       	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
       	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+
+  	    ii++;
+                  xclin[ii]=80+(int) (m_r.nextGaussian());
+                  yclin[ii]=305+(int) (m_r.nextGaussian());
+      	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
       	 }
 
 		butp.setLabel("Pause");
@@ -1227,6 +1250,13 @@ public void mouseClicked(MouseEvent e) {}
 	    ii++;
             xclin[ii]=80+(int) (m_r.nextGaussian());
             yclin[ii]=305+(int) (m_r.nextGaussian());
+      	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	    ii++;
+                  xclin[ii]=80+(int) (m_r.nextGaussian());
+                  yclin[ii]=305+(int) (m_r.nextGaussian());
       	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
       	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
       	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));

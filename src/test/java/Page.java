@@ -6,13 +6,16 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Image;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.DebugGraphics;
@@ -21,6 +24,7 @@ import javax.swing.DebugGraphics;
 class Page {
     final List<Applet> applets;
     final List<String> strings = new ArrayList<String>();
+    final List<Image> images = new ArrayList<Image>();
 
     Page(String name) throws Exception {
         applets = AppletHost.open("target/classes/" + name + ".html");
@@ -89,21 +93,31 @@ class Page {
                                                  x, y, 1, false, MouseEvent.BUTTON1)));
     }
 
-    /** Runs the applet's paint() on an image of its size; the strings it draws land in strings. */
+    /** Graphics that draw on g and note in strings and images what is drawn. */
+    Graphics record(Graphics g) {
+        return new DebugGraphics(g) {
+            public void drawString(String s, int x, int y) {
+                strings.add(s);
+                super.drawString(s, x, y);
+            }
+            public boolean drawImage(Image image, int x, int y, ImageObserver observer) {
+                images.add(image);
+                return super.drawImage(image, x, y, observer);
+            }
+        };
+    }
+
+    /** Runs the applet's paint() on an image of its size, recording what it draws there. */
     BufferedImage paint() {
         Applet applet = applet();
         BufferedImage image = new BufferedImage(applet.getWidth(), applet.getHeight(), BufferedImage.TYPE_INT_RGB);
         strings.clear();
+        images.clear();
         edt(() -> {
             Graphics2D g = image.createGraphics();
             g.setBackground(applet.getBackground());       // as the window clears before paint()
             g.clearRect(0, 0, image.getWidth(), image.getHeight());
-            applet.paint(new DebugGraphics(g) {
-                public void drawString(String s, int x, int y) {
-                    strings.add(s);
-                    super.drawString(s, x, y);
-                }
-            });
+            applet.paint(record(g));
             g.dispose();
         });
         return image;

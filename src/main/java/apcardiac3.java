@@ -25,7 +25,7 @@ import java.util.Random;
  * current trace precomputed in init; a timer thread repaints every nspeed ms and each repaint
  * advances the animation.
  */
-public class apcardiac extends Applet
+public class apcardiac3 extends Applet
 implements MouseListener, ActionListener, ItemListener, Runnable {
     Point p;
     private Panel buttonPanel;
