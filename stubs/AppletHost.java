@@ -32,6 +32,12 @@ public class AppletHost implements AppletContext {
     static final Pattern PARAM = Pattern.compile("(?is)<param\\b([^>]*)>");
     static final Pattern ATTRIBUTE = Pattern.compile("(\\w+)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\\s>]+))");
 
+    static {
+        // As in the browsers these applets were written for, repaint() on a Swing window (the heart
+        // viewer's segment window) reaches its update().
+        System.setProperty("swing.handleTopLevelPaint", "false");
+    }
+
     final List<Applet> applets = new ArrayList<Applet>();
     final Map<String, Applet> named = new HashMap<String, Applet>();
 

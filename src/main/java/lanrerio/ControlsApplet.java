@@ -404,7 +404,7 @@ public class ControlsApplet extends Applet {
 
 	void jrbSagittal_actionPerformed(ActionEvent e)
 	{
-		HeartApplet.sliceDir = 1;
+		HeartApplet.sliceDir = 2;
 		Share.heartApplet.SetSliceMode (true);
 	}
 
