@@ -14,7 +14,7 @@ public class Readn extends Applet
      /**
       * Nothing skips '#' lines here, so every line read by the loops must start with a number.
       */
-     String dataLines[] = new String[50];
+     String dataLines[] = new String[28800];
      String fields[] = new String[5];
      int lineNumber = 0;
      int i,j,ii;
