@@ -8,6 +8,7 @@ import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Image;
@@ -89,9 +90,12 @@ public class AppletHost implements AppletContext {
             }
         });
         // The applets are displayable before init(), which builds off-screen buffers, and hidden
-        // until it ends, so that no paint comes before init().
+        // until it ends, so that no paint comes before init(). init() runs on the event thread, so
+        // that no layout comes in the middle of it.
         frame.pack();
-        for (Applet applet : host.applets) { applet.setVisible(false); applet.init(); applet.setVisible(true); }
+        EventQueue.invokeAndWait(() -> {
+            for (Applet applet : host.applets) { applet.setVisible(false); applet.init(); applet.setVisible(true); }
+        });
         frame.validate();
         frame.setVisible(true);
         for (Applet applet : host.applets) applet.start();
