@@ -496,7 +496,7 @@ void this_mouseClicked(MouseEvent e) {
 
  public void setSliceDir(int dir) {
    sliceDir = dir;
-   float level = 0;
+   float level = sliceLevel;
 
    int n = 10;                   //10x10 cells
    int k=0;

@@ -140,6 +140,9 @@ class HeartTest {
             javax.swing.JRadioButton radio = radios[dir];
             page.edt(() -> radio.doClick());
             assertEquals(dir, HeartApplet.sliceDir, radio.getText());
+            float level = (page.controls.jScrollBar1.getValue() - 10) / 10f;
+            for (MyPoint3D p : Share.blade.data)
+                assertEquals(level, new float[] {p.y, p.x, p.z}[dir], 1e-6f, radio.getText() + " blade stays at the scroll bar's level");
             page.edt(() -> page.controls.jScrollBar1.setValue(15));
             float spread = 0;
             for (MyPoint3D p : Share.blade.data) {
@@ -153,7 +156,6 @@ class HeartTest {
             List<Part> low = segment();
             assertFalse(high.isEmpty() || low.isEmpty(), radio.getText() + " cuts the heart");
             for (Part p : low) assertTrue(Share.objects[p.objind].midPoint(p.indx, dir) < 0, radio.getText() + " segment at -0.5");
-            page.edt(() -> page.controls.jScrollBar1.setValue(10));
         }
         BufferedImage window = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
         page.edt(() -> Share.segmentWindow.update(window.getGraphics()));
