@@ -132,7 +132,9 @@ g.setColor(Color.white);
 g.fillRect(151,109,5,5);
 
 g.setColor(Color.blue);
-int y,py,yb,ppy;
+int y=0,py,yb,ppy;
+// The period line and the cobweb need a press; after the release only the APD dots are drawn.
+if (dragPoint != null) {
 // The 45-degree period line meets both axes at distance y from the corner (20,320), so it passes
 // through the drag point, where (x-20)+(320-y) equals y.
 y = (int)(dragPoint.x-20+320-dragPoint.y);
@@ -200,9 +202,13 @@ if ( (ppy+20)<90) ebrickh++;
 iapd1=(int)(apd1/1.5);
 iapd2=(int)(apd2/1.5);
 apdcounter++;
-// Indexed by the period line position y, so each period keeps only its latest pair.
+// Indexed by the period line position y, so each period keeps only its latest pair; a negative y
+// is no period.
+if (y>=0) {
 apds1[y]=iapd1;
 apds2[y]=iapd2;
+}
+}
 
 g.setColor(Color.black);
 for(k=0;k<2000;k++) {
@@ -210,7 +216,7 @@ for(k=0;k<2000;k++) {
 if (apds1[k]>0 && k>200) g.drawOval(k-150,555-apds1[k],2,2);
 if (apds2[k]>0 && k>230) g.drawOval(k-150,555-apds2[k],2,2);
   }
-if (ebrickh<1) {
+if (ebrickh<1 && dragPoint != null) {
 iapd1=(int)(apd1/1.5);
 iapd2=(int)(apd2/1.5);
 g.setColor(Color.red);

@@ -84,6 +84,8 @@ v=300+0.06*(1-3000*Math.exp(-(t+dt)/50)-1500*Math.exp(-(t+dt)/10));
 }
 
 
+// The period line and the cobweb need a press, and are not drawn after the release.
+if (dragPoint == null) return;
 g.setColor(Color.blue);
 // This period line passes through the drag point, since every point on it has (x-20)+(320-y) equal
 // to y.

@@ -43,6 +43,7 @@ public class applet72a extends Applet implements MouseListener,ActionListener,It
   Color background;
   Image Buffer,icon,lambda,tau;
   Graphics gBuffer;
+  Thread thread;
   boolean  firsttime=true,firsttime2=true,down;
 
 
@@ -110,7 +111,6 @@ public class applet72a extends Applet implements MouseListener,ActionListener,It
   public void init() {
     background=new Color(192,192,192);
     setBackground(background);
-    new Thread(this).start();
 
     addMouseListener(this);
     Buffer=createImage(520,350);
@@ -238,6 +238,8 @@ public class applet72a extends Applet implements MouseListener,ActionListener,It
     slide2.reshape(40,300,50,30); slide3.reshape(450,300,50,30); slide1.reshape(220,315,150,30);
 
     setLayout(new BorderLayout()); add(checkPanel,"East"); add(buttonPanel,"North");
+    // The repaint thread starts once the buffer that paint draws in exists.
+    thread=new Thread(this); thread.start();
   }
 
   public void mouseClicked(MouseEvent event) {   } 
@@ -460,6 +462,8 @@ public void mouseReleased(MouseEvent event) {
 	}
 
         }
+	    // Stopped: the last frame is drawn again.
+	    else { g.drawImage(Buffer,0,0,this); g.drawImage(lambda,313,267,this); g.drawImage(tau,433,267,this); }
 	  }
   }
  
@@ -504,9 +508,9 @@ public void mouseReleased(MouseEvent event) {
 
 
   public void actionPerformed(ActionEvent event) { 
-	// Parsed on every action, so non-numeric text in the duration field makes Double.valueOf throw
-	// for any button.
-	tstim=Double.valueOf(sdurationt.getText());
+	// Parsed on every action; text that is no number gives way to the duration in use.
+	try { tstim=Double.valueOf(sdurationt.getText()); }
+	catch(NumberFormatException e) { sdurationt.setText(String.valueOf(tstim)); }
 
       nt=(int)(time/651.); nt++;
 
@@ -544,6 +548,8 @@ public void mouseReleased(MouseEvent event) {
     repaint();
   }
  
+  public void destroy() { thread.interrupt(); }
+
   public void run() { while(true) {
     try {
       Thread.sleep(nspeed);

@@ -17,6 +17,8 @@ public class b extends Applet implements MouseListener,
 ActionListener,Runnable
 {
     Point p;	
+    Thread thread;
+    boolean stim;
     Button butt;
     int nx=0; 
     boolean down;     
@@ -49,7 +51,8 @@ ActionListener,Runnable
    
         // Repaints every 200 ms, about five steps per second, and pauses while the mouse button is
         // held down.
-        new Thread(this).start(); 
+        thread = new Thread(this);
+        thread.start(); 
 
         addMouseListener(this);
  
@@ -74,6 +77,7 @@ ActionListener,Runnable
     public void mousePressed(MouseEvent event)
     {
        p = event.getPoint();
+       stim=true;
        down=true;    
     } 
         
@@ -127,18 +131,20 @@ double y;
    
 
 
- // p is null until the first mouse press, so paint depends on a press having happened.
- g.drawLine(10,10,p.x,p.y);
+ // p is null until the first mouse press.
+ if (p != null) g.drawLine(10,10,p.x,p.y);
 int n=0;
 double k=1;
 double nm1=1;
 
-   // stimulate the cells around the clicked position
-   u[p.x]=1;
-   u[p.x+1]=1;
-   u[p.x+2]=1;
-   u[p.x-1]=1;
-   u[p.x-2]=1;
+   // stimulate the cells around the clicked position, once a press; the ring wraps at its ends
+   if (stim) { stim=false;
+   u[p.x%300]=1;
+   u[(p.x+1)%300]=1;
+   u[(p.x+2)%300]=1;
+   u[(p.x+299)%300]=1;
+   u[(p.x+298)%300]=1;
+   }
     // v is updated first, so the u step below uses the new v.
     v[0]=v[0]+dt*eps*(b*u[0] - gama*v[0]-delta);
     // Cell 0 takes u[299] as its left neighbour, and cell 299 takes u[0], closing the ring.
@@ -150,11 +156,12 @@ double nm1=1;
 
     v[149]=v[149]+dt*eps*(b*u[149] - gama*v[149]-delta);
     ut[149]=u[149]+dt*(u[149]*(a-u[149])*(u[149]-1)-v[149])
-          +(u[148]+u[0]-2*u[149])*dt/dx2;
+          +(u[148]+u[150]-2*u[149])*dt/dx2;
 
  
-for (n=1;n<149;n++) 
+for (n=1;n<299;n++) 
 {
+    if (n==149) continue;  // stepped above
     v[n]=v[n]+dt*eps*(b*u[n] - gama*v[n]-delta);
     ut[n]=u[n]+dt*(u[n]*(a-u[n])*(u[n]-1)-v[n])
           +(u[n-1]+u[n+1]-2*u[n])*dt/dx2;
@@ -177,6 +184,11 @@ for (n=0;n<299;n++)
 }
 
      
+    }
+
+    public void destroy()
+    {
+       thread.interrupt();
     }
 
     public void run()

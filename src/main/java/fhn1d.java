@@ -118,7 +118,7 @@ public class fhn1d extends Applet implements MouseListener, ActionListener, Item
     for(int i=0;i<200;i++) {u[i]=0; v[i]=0; ut[i]=0;}
     // The repaint thread starts before the controls exist, so paint may first run on all-zero
     // arrays.
-    Thread thread = new Thread(this);
+    thread = new Thread(this);
         thread.start();
     addMouseListener(this); // for handling mouse clicks
     //for buttons
@@ -299,6 +299,12 @@ public void paint(Graphics g){
    }  
     }
    	}
+
+ Thread thread;
+
+ public void destroy() {
+  thread.interrupt();
+ }
 
  public void run() {
   try {

@@ -108,7 +108,7 @@ public class fire extends Applet implements Runnable  {
             		buf_blue[i] = 0;}
 				
         n=-1;
-        for (int i=147; i < 195; i++) {  //red pixels
+        for (int i=147; i < 196; i++) {  //red pixels
         	n++;
             		buf_red[i] = (byte)(209+n*.441);
             		buf_green[i] = (byte)(36+n*2.00);
@@ -164,10 +164,10 @@ public class fire extends Applet implements Runnable  {
 		byte pbuf_blue[] = new byte[228];
 
 		createPalette(pbuf_red,pbuf_green,pbuf_blue);
-		myColorModel=new IndexColorModel(1,228,pbuf_red,pbuf_green,pbuf_blue);
+		myColorModel=new IndexColorModel(8,228,pbuf_red,pbuf_green,pbuf_blue);
 		
 		createPalette2(pbuf_red,pbuf_green,pbuf_blue);
-		myColorModel2=new IndexColorModel(1,228,pbuf_red,pbuf_green,pbuf_blue);
+		myColorModel2=new IndexColorModel(8,228,pbuf_red,pbuf_green,pbuf_blue);
 
 	
     }

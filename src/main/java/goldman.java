@@ -159,6 +159,7 @@ public class goldman extends Applet
 	Image Buffer, icon, lambda, tau, membrane, lambdat, taut, bk, bna, bcl, vom, vona, vocl, vok;
 	// makes buffer for less flickering
 	Graphics gBuffer;	
+	Thread thread;
 	
 	public void init()
 	{
@@ -190,8 +191,6 @@ public class goldman extends Applet
 
 		setBackground(Color.white);
 
-		Thread thread = new Thread(this);
-		thread.start();
 		// register the applet as the object that is interested in mouse moves
 		addMouseListener(this);
 				
@@ -342,6 +341,10 @@ public class goldman extends Applet
 
 		add(checkPanel, BorderLayout.EAST);
 		add(buttonPanel, BorderLayout.NORTH);
+
+		// The repaint thread starts once the buffer and the sliders that paint uses exist.
+		thread = new Thread(this);
+		thread.start();
 	
 	} // init
 
@@ -704,7 +707,11 @@ public class goldman extends Applet
 			gBuffer.drawImage(vocl, 50 + 175,140+4 -(int)dtime, this);
 
    			Font titleFont = new Font ("Helvetica", Font.BOLD, 15);
+			Font font = gBuffer.getFont();
+			gBuffer.setFont(titleFont);
+			gBuffer.setColor(Color.black);
 			gBuffer.drawString("Goldman-Hodgkin-Katz Equation", 120, 30);	
+			gBuffer.setFont(font);
 			g.drawImage(Buffer, 0, 0, this);
 			return;
 			}
@@ -1027,10 +1034,16 @@ public class goldman extends Applet
 		repaint();
 	}
 
+	/** Ends the repaint thread: its sleep is interrupted. */
+	public void destroy()
+	{
+		thread.interrupt();
+	}
+
 	/**
 	 * The delay is read once, so a later change to nspeed does not change the repaint rate.
 	 * Repaints are skipped while a mouse button is held. The loop ends only on an exception, which
-	 * is swallowed.
+	 * is swallowed, such as the interrupt from destroy.
 	 */
 	public void run() 
     {

@@ -28,6 +28,7 @@ class FireTest {
             Thread.sleep(5);
             image = page.paint();
             tops.add(image.getRGB(100, 0) & 0xffffff);
+            assertNotEquals(0, image.getRGB(100, 199) & 0xffffff, "the bottom row has its colour in both palettes");
         }
         assertEquals(2, tops.size(), "the two palettes alternate");
         assertNotEquals(image.getRGB(100, 0), image.getRGB(100, 100), "each row its own colour");

@@ -31,5 +31,9 @@ class GoldmanTest {
         assertTrue(row(raised, 0x00ff00) < k - 40, "E_K rises with [K]_out");
         assertTrue(row(raised, 0) < 185, "and so does the GHK potential");
         assertEquals(na, row(raised, 0xff0000));
+
+        page.close();
+        applet.thread.join(2000);
+        assertFalse(applet.thread.isAlive(), "leaving the page ends the repaint thread");
     }
 }

@@ -31,4 +31,21 @@ class Hopf2cTest {
         assertEquals(0xff0000, alternans.getRGB(340 - 152 + 3, 553 - applet.apds2[340] + 3) & 0xffffff);
         assertTrue(Page.count(alternans, 0, 200, 555 - apd, 203, 558 - apd) > 0, "the dot for period 350 stays");
     }
+
+    @Test
+    void paintsBeforeAPressAfterTheReleaseAndForADragBelowTheCorner() throws Exception {
+        page = new Page("Hopf2c");
+        Hopf2c applet = page.applet();
+        page.paint();
+        page.mouse(MouseEvent.MOUSE_PRESSED, 200, 150);
+        page.mouse(MouseEvent.MOUSE_DRAGGED, 200, 150);
+        page.paint();
+        page.mouse(MouseEvent.MOUSE_RELEASED, 200, 150);
+        BufferedImage released = page.paint();
+        int apd = applet.apds1[350];
+        assertTrue(Page.count(released, 0, 200, 555 - apd, 203, 558 - apd) > 0, "the APD dots stay");
+
+        page.mouse(MouseEvent.MOUSE_PRESSED, 10, 590);      // period line at y = -280
+        page.paint();
+    }
 }

@@ -14,6 +14,7 @@ class HopfbTest {
     @Test
     void pressAndDragDrawTheCobwebAndTellConductionBlock() throws Exception {
         page = new Page("Hopfb");
+        page.paint();                                      // before any press
         page.mouse(MouseEvent.MOUSE_PRESSED, 150, 100);   // DI 100 on a period line of 350
         BufferedImage steady = page.paint();
         assertTrue(Page.count(steady, 0xff0000, 20, 20, 330, 321) > 100, "the cobweb");
@@ -22,5 +23,7 @@ class HopfbTest {
         page.mouse(MouseEvent.MOUSE_DRAGGED, 60, 300);     // a period of 60, shorter than the APD
         page.paint();
         assertTrue(page.strings.contains("Conduction") && page.strings.contains("Block"));
+        page.mouse(MouseEvent.MOUSE_RELEASED, 60, 300);
+        page.paint();
     }
 }
