@@ -305,74 +305,74 @@ public class apcardiac extends Applet implements MouseListener, ActionListener, 
 	  xclin[ii]=40+(int) (.5*m_r.nextGaussian());
 	  yclin[ii]=225+(int) (.5*m_r.nextGaussian());
 
-	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
- 	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+ 	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
 
-	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
-
-		ii++;
-        xclin[ii]=80+(int) (m_r.nextGaussian());
-        yclin[ii]=305+(int) (m_r.nextGaussian());
-
-	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-
-	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
 
 		ii++;
         xclin[ii]=80+(int) (m_r.nextGaussian());
         yclin[ii]=305+(int) (m_r.nextGaussian());
 
-	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+
+	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
 
 		ii++;
         xclin[ii]=80+(int) (m_r.nextGaussian());
         yclin[ii]=305+(int) (m_r.nextGaussian());
 
-	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
 
 		ii++;
         xclin[ii]=80+(int) (m_r.nextGaussian());
         yclin[ii]=305+(int) (m_r.nextGaussian());
 
-	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
 
 		ii++;
         xclin[ii]=80+(int) (m_r.nextGaussian());
         yclin[ii]=305+(int) (m_r.nextGaussian());
 
-	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
 
 		ii++;
         xclin[ii]=80+(int) (m_r.nextGaussian());
         yclin[ii]=305+(int) (m_r.nextGaussian());
 
-	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
 
 		ii++;
         xclin[ii]=80+(int) (m_r.nextGaussian());
         yclin[ii]=305+(int) (m_r.nextGaussian());
-	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+
+	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+
+		ii++;
+        xclin[ii]=80+(int) (m_r.nextGaussian());
+        yclin[ii]=305+(int) (m_r.nextGaussian());
+	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
 	}
 
 
@@ -424,11 +424,6 @@ public class apcardiac extends Applet implements MouseListener, ActionListener, 
 	background= new Color(43,128,94);
 	this.setBackground(background);
 
-// start the threads to run this applet
-    Thread th;
-    // This thread only requests repaints; the clock and particle motion advance inside paint.
-    th = new Thread(this);
-    th.start();
     addMouseListener(this);  // look for all mouse events within this applet
     Buffer = createImage(600,450);
     gBuffer = Buffer.getGraphics();
@@ -459,6 +454,11 @@ public class apcardiac extends Applet implements MouseListener, ActionListener, 
 // Now we add the new panel to the applet
     this.setLayout(new BorderLayout());
     this.add(buttonPanel,"North");
+
+// start the threads to run this applet, once the buffer that paint draws in exists
+    // This thread only requests repaints; the clock and particle motion advance inside paint.
+    th = new Thread(this);
+    th.start();
 
 } //end init
 
@@ -1082,7 +1082,8 @@ public void mouseClicked(MouseEvent e) {}
 		inputs1.setText(String.valueOf(nx*dx));
 	}
 	// The label of butp is its state. Excite or Excite Again starts a run from sample 0; Pause
-	// sets nstart to 1 and shows Continue; Continue resumes with nstart 2.
+	// sets nstart to 1 and shows Continue; Continue resumes with nstart 2. Blank, before Start, it
+	// does nothing.
 	if (e.getSource() == this.butp) {
     	if (butp.getLabel().equals("Excite")||butp.getLabel().equals("Excite Again")) {
 		butp.setBackground(background);
@@ -1128,66 +1129,66 @@ public void mouseClicked(MouseEvent e) {}
 	  ii++;
       	  xclin[ii]=40+(int) (.5*m_r.nextGaussian());
       	  yclin[ii]=225+(int) (.5*m_r.nextGaussian());
-      	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-       	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-      	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+       	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
 
 	    ii++;
             xclin[ii]=80+(int) (m_r.nextGaussian());
             yclin[ii]=305+(int) (m_r.nextGaussian());
-      	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-      	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
 
       	    ii++;
                   xclin[ii]=80+(int) (m_r.nextGaussian());
                   yclin[ii]=305+(int) (m_r.nextGaussian());
-      	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-      	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
 
       	    ii++;
                   xclin[ii]=80+(int) (m_r.nextGaussian());
                   yclin[ii]=305+(int) (m_r.nextGaussian());
-      	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-      	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
 
       	    ii++;
                   xclin[ii]=80+(int) (m_r.nextGaussian());
                   yclin[ii]=305+(int) (m_r.nextGaussian());
-      	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-      	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
 
       	    ii++;
                   xclin[ii]=80+(int) (m_r.nextGaussian());
                   yclin[ii]=305+(int) (m_r.nextGaussian());
-      	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-      	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
 
   	    ii++;
                   xclin[ii]=80+(int) (m_r.nextGaussian());
                   yclin[ii]=305+(int) (m_r.nextGaussian());
-      	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-      	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
 
   	    ii++;
                   xclin[ii]=80+(int) (m_r.nextGaussian());
                   yclin[ii]=305+(int) (m_r.nextGaussian());
-      	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-      	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
       	 }
 
 		butp.setLabel("Pause");
@@ -1196,7 +1197,7 @@ public void mouseClicked(MouseEvent e) {}
 		butp.setLabel("Continue");
 		nstart=1;
 	}
-	else {
+	else if (butp.getLabel().equals("Continue")) {
 		butp.setLabel("Pause");
 		nstart=2;
       	}
@@ -1243,59 +1244,59 @@ public void mouseClicked(MouseEvent e) {}
 	  ii++;
       	  xclin[ii]=40+(int) (.5*m_r.nextGaussian());
       	  yclin[ii]=225+(int) (.5*m_r.nextGaussian());
-      	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-       	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-      	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+       	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
 	    ii++;
             xclin[ii]=80+(int) (m_r.nextGaussian());
             yclin[ii]=305+(int) (m_r.nextGaussian());
-      	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-      	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
       	    ii++;
                   xclin[ii]=80+(int) (m_r.nextGaussian());
                   yclin[ii]=305+(int) (m_r.nextGaussian());
-      	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-      	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
       	    ii++;
                   xclin[ii]=80+(int) (m_r.nextGaussian());
                   yclin[ii]=305+(int) (m_r.nextGaussian());
-      	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-      	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
       	    ii++;
                   xclin[ii]=80+(int) (m_r.nextGaussian());
                   yclin[ii]=305+(int) (m_r.nextGaussian());
-      	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-      	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
       	    ii++;
                   xclin[ii]=80+(int) (m_r.nextGaussian());
                   yclin[ii]=305+(int) (m_r.nextGaussian());
-      	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-      	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
       	    ii++;
                   xclin[ii]=80+(int) (m_r.nextGaussian());
                   yclin[ii]=305+(int) (m_r.nextGaussian());
-      	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-      	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
       	    ii++;
                   xclin[ii]=80+(int) (m_r.nextGaussian());
                   yclin[ii]=305+(int) (m_r.nextGaussian());
-      	 if (xclin[ii]<px1) xclin[i]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (xclin[ii]>px2) xclin[i]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
-      	 if (yclin[ii]<pyy1) yclin[i]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
-      	  if (yclin[ii]>pyy2) yclin[i]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (xclin[ii]<px1) xclin[ii]=px1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (xclin[ii]>px2) xclin[ii]=px2-Math.abs((int) (3.0*m_r.nextGaussian()));
+      	 if (yclin[ii]<pyy1) yclin[ii]=pyy1+Math.abs((int) (3.0*m_r.nextGaussian()));
+      	  if (yclin[ii]>pyy2) yclin[ii]=pyy2-Math.abs((int) (3.0*m_r.nextGaussian()));
    	}
 
 	}
@@ -1313,6 +1314,10 @@ public void mouseClicked(MouseEvent e) {}
  //end action
 
 // This is the area where the threads are implemented
+
+    Thread th;
+
+  public void destroy() { th.interrupt(); }
 
   public void run() {   // keep repainting the applet while the mouse is not pressed
     try {

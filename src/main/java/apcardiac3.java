@@ -72,8 +72,8 @@ implements MouseListener, ActionListener, ItemListener, Runnable {
   int xx1, xx2, yy1,yy2,xx11,xx22,yy11,yy22,xx111,xx222,yy111,yy222,
                  xx1111,xx2222,yy1111,yy2222;
   /**
-   * dx is the integration step of the precomputed model and also the factor that turns ntime into
-   * the displayed time, e.g. ntime 600 shows 9.
+   * dx is the integration step of the precomputed model, in ms, and so the factor that turns the
+   * steps up to sample ntime into the displayed time, e.g. ntime 600 shows 396.75.
    */
   double dx=0.015, dx1=0.015,dx2=0.02;
   double uvmax=-1300.,uvmin=1300.;
@@ -346,9 +346,6 @@ implements MouseListener, ActionListener, ItemListener, Runnable {
         background = new Color (43,128,94);
         setBackground(background);
 
-        // The timer thread starts before Buffer and gBuffer are created below; paint draws into
-        // gBuffer.
-        new Thread (this).start();
         addMouseListener (this);
         Buffer = createImage(600,450);
         gBuffer = Buffer.getGraphics();
@@ -390,6 +387,9 @@ implements MouseListener, ActionListener, ItemListener, Runnable {
      repaint();        // causes paint to be called; sort of.....
      setLayout(new BorderLayout());
             add(buttonPanel, "North");
+        // The timer thread starts once Buffer and gBuffer, which paint draws into, exist.
+        thread = new Thread (this);
+        thread.start();
 
     }
 // unnecessary methods
@@ -534,9 +534,9 @@ implements MouseListener, ActionListener, ItemListener, Runnable {
 	}
  else gBuffer.drawImage(gater,70,197,this);
 	// recovering
-	if(ntime>480){nnr++;
-	 // Recovery after ntime 480: every second frame all three outward counts drop by 2, never
-	 // below 5.
+	if(ntime>480 && nstart==2){nnr++;
+	 // Recovery after ntime 480: every second frame of the run all three outward counts drop by
+	 // 2, never below 5.
 	 if(nnr==2){nnr=0;
           vnain-=2;
           vkout-=2;
@@ -757,10 +757,8 @@ implements MouseListener, ActionListener, ItemListener, Runnable {
 	// The traces grow one sample per ntime step, so the plotted length follows the animation
 	// clock.
 	for(int i2=0;i2<ntime;i2++){
-	   if(Vsen==10){
-	     // Voltage x advances one pixel per ten samples for 10 < i2 < 90 and one per sample
-	     // elsewhere; the current traces use i2 directly, so their x differs from the voltage
-	     // trace after sample 10.
+	     // x advances one pixel per ten samples for 10 < i2 < 90 and one per sample elsewhere,
+	     // for the voltage and the current traces alike.
 	     if(i2>10 && i2<90){
 		 i1++;if(i1==10){i1=0;i++;}
 		 xx1=i+195+30;
@@ -768,6 +766,7 @@ implements MouseListener, ActionListener, ItemListener, Runnable {
 	    }else{i++;
 		 xx1=i+195+30;
 	         xx2=i+2+195+30;}
+	   if(Vsen==10){
 	    // 1 px per mV with 0 mV at y 75, e.g. -80 mV maps to 155.
 	    yy1=(int) (-1.*uvolt[i2]+75.);
 	    yy2=(int) (-1.*uvolt[i2+1]+75.);
@@ -777,7 +776,7 @@ implements MouseListener, ActionListener, ItemListener, Runnable {
 
 	    if(Isen==10){
 
-            xx11=i2+195+30; xx22=i2+1+195+30;
+            xx11=xx1; xx22=xx2;
 	    // Zero K current maps to y 286, and each unit moves the trace 10 px; ina uses 1 px per
 	    // unit from 285 and is 15 px per unit from 283.
 	    yy11=(int) (-10.*uik[i2]+236.)+50;
@@ -785,13 +784,13 @@ implements MouseListener, ActionListener, ItemListener, Runnable {
        	    gBuffer.setColor(Color.green);
     	    gBuffer.drawLine(xx11,yy11,xx22,yy22);
 
-            xx111=i2+195+30; xx222=i2+1+195+30;
+            xx111=xx1; xx222=xx2;
             yy111=(int) (-1.*uina[i2]+235.)+50;
             yy222=(int) (-1.*uina[i2+1]+235.)+50;
            gBuffer.setColor(Color.red);
             gBuffer.drawLine(xx111,yy111,xx222,yy222);
 	    
-	    xx1111=i2+195+30; xx2222=i2+1+195+30;
+	    xx1111=xx1; xx2222=xx2;
             yy1111=(int) (-15.*uicl[i2]+233.)+50;
             yy2222=(int) (-15.*uicl[i2+1]+233.)+50;
            gBuffer.setColor(Color.blue);
@@ -841,7 +840,9 @@ implements MouseListener, ActionListener, ItemListener, Runnable {
          // Round off to 3 digits after decimal point
         nf.setMaximumFractionDigits(3);
         // nf is shared, so the digit limit is set again before every format.
-        String s = nf.format(ntime*dx);
+        // Samples are 50 steps apart, but 10 steps apart from sample 10 (step 510) to sample 99
+        // (step 1400).
+        String s = nf.format((ntime<10 ? 50*ntime : ntime<100 ? 10*ntime+410 : 50*ntime-3550)*dx);
 
          // Convert to string and draw at location (65,75)
         gBuffer.drawString(String.valueOf(s), 65,75);
@@ -939,8 +940,9 @@ implements MouseListener, ActionListener, ItemListener, Runnable {
 	inputs1.setText(String.valueOf(nx*dx));
       }
     if(e.getSource() == butp ){
-	// The label text is the state: Excite or Excite Again start (2), Pause pauses (1), anything
-	// else resumes (2). Changing a label string changes the behaviour.
+	// The label text is the state: Excite or Excite Again start (2), Pause pauses (1), Continue
+	// resumes (2); blank, before Start, it does nothing. Changing a label string changes the
+	// behaviour.
 	if (butp.getLabel().equals("Excite") ||butp.getLabel().equals("Excite Again")){
           butp.setBackground(background);
           nstart=2;
@@ -949,7 +951,7 @@ implements MouseListener, ActionListener, ItemListener, Runnable {
 	  butp.setLabel("Continue");
           nstart=1;
           
-	}else{    butp.setLabel("Pause");
+	}else if (butp.getLabel().equals("Continue")){    butp.setLabel("Pause");
                   nstart=2;}
       } 
    // Start switches to Reset, enables plotting and leaves time stopped until Excite.
@@ -990,6 +992,12 @@ implements MouseListener, ActionListener, ItemListener, Runnable {
       repaint();
     }
 // ------------------- Animation loop ---------
+
+   Thread thread;
+
+   public void destroy(){
+        thread.interrupt();
+   }
 
    public void run(){
         try{

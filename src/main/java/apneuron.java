@@ -306,7 +306,6 @@ for(int j=0; j<1000; j++){
 		xclout[a] = 38+(int)(16*m_r.nextGaussian());
 		yclout[a] = 185 +(int)(10*m_r.nextGaussian());
 	}
-    new Thread(this).start();
     addMouseListener(this);
     Buffer=createImage(600, 450);
     gBuffer=Buffer.getGraphics();
@@ -326,6 +325,9 @@ for(int j=0; j<1000; j++){
     repaint();
      setLayout (new BorderLayout ());
      add(buttonPanel, "North");
+    // The repaint thread starts once the buffer that paint draws in exists.
+    thread = new Thread(this);
+    thread.start();
 }   
 
 public void mouseClicked(MouseEvent get) { 
@@ -468,8 +470,8 @@ public void paint(Graphics g) {
 	}
 	else if(ntime < timenaa) {	
 	// Counted per paint call, not per ntime tick, so vclout rises once every 10 repaints while
-	// ntime is in this range.
-	ncll++;
+	// running with ntime in this range.
+	if(nstart == 2) ncll++;
 	if(ncll == 10) {
 	ncll = 0;	
 	vclout++;
@@ -590,8 +592,8 @@ gBuffer.setColor(Color.black);
 	gBuffer.drawLine(225,155,585,155);
 	gBuffer.drawLine(585,150,585,157);
 	gBuffer.drawString("4.5",575,168);
-	gBuffer.drawLine(393,150,393,157);
-	gBuffer.drawString("2.0",383,168);
+	gBuffer.drawLine(385,150,385,157);
+	gBuffer.drawString("2.0",375,168);
 			}
 	else if(nplot >0) {	
 	gBuffer.setColor(background);
@@ -893,7 +895,7 @@ nt++;
 	butp.setLabel("Continue");
 	nstart =1;
 	}
-	else {
+	else if(butp.getLabel().equals("Continue")) {
    	butp.setLabel("Pause");
 	nstart =2;
 	}
@@ -916,6 +918,7 @@ nt++;
 	ntime = 1;
 	vnain = 5;
 	vkout = 5;	
+	vclout = 5;
 	for (int a=vnain; a<300; a++) {
 	xnain[a] = 78+(int)(6*m_r.nextGaussian());
 	ynain[a] = 240 +(int)(6*m_r.nextGaussian());
@@ -940,6 +943,12 @@ nt++;
 	repaint();
 
     }
+
+Thread thread;
+
+public void destroy() {
+    thread.interrupt();
+}
 
 /**
  * Repaint loop, about every nspeed (20) ms. Holding the mouse button down freezes the display. Any

@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.jupiter.api.AfterEach;
@@ -33,9 +34,18 @@ class Apcardiac3Test {
         assertEquals(List.of(applet.gateb, applet.gateg, applet.gater), gatesAt(applet, 50));
         assertEquals(List.of(applet.gatebo, applet.gatego, applet.gatero), gatesAt(applet, 100));
         assertTrue(applet.vnain > 5 && applet.vkout > 5, "Na in, K out");
+        BufferedImage image = page.paint();
+        int upstroke = 236, spike = 236;
+        while (Page.count(image, 0xffff00, upstroke, 30, upstroke + 1, 75) == 0) upstroke++;
+        for (int x = 236, low = 0; x < 600; x++)
+            for (int y = 180; y < 380; y++)
+                if ((image.getRGB(x, y) & 0xffffff) == 0xff0000 && y > low) { low = y; spike = x; }
+        assertTrue(Math.abs(spike - upstroke) < 5, "I_Na peaks on the upstroke: " + spike + " against " + upstroke);
         assertEquals(List.of(applet.gateboo, applet.gategoo, applet.gateroo), gatesAt(applet, 200));
         assertEquals(List.of(applet.gateb, applet.gateg, applet.gater), gatesAt(applet, 300));
         int in = applet.vnain;
+        while (applet.ntime < 600) page.paint();
+        assertTrue(page.strings.contains(applet.nf.format(396.75)), "the time of sample 600");
         for (int i = 0; i < 700 && applet.ntime > 0; i++) page.paint();
         assertEquals(0, applet.ntime, "rewound after 600");
         assertEquals("Excite Again", applet.butp.getLabel());

@@ -29,9 +29,10 @@ class ApneuronTest {
 
         page.click(applet.butp);
         assertEquals("Continue", applet.butp.getLabel());
-        int paused = applet.ntime;
+        int paused = applet.ntime, cl = applet.vclout;
         for (int i = 0; i < 20; i++) page.paint();
         assertEquals(paused, applet.ntime, "time stops");
+        assertEquals(cl, applet.vclout, "and so do the Cl ions");
         page.click(applet.butp);
         for (int i = 0; i < 1000 && applet.ntime < 360; i++) page.paint();
         assertEquals("Excite Again", applet.butp.getLabel(), "the run ends at 4.5 ms");
