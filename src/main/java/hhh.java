@@ -260,8 +260,9 @@ public class hhh extends Applet implements ActionListener, ItemListener {
 
             //calculating and drawing Stimulus lines
             g.setColor(Color.red);
-            g.drawLine(55, 215, 55, 208);
-            g.drawString("S1", 52, 227);
+            is1 = (int) (27 + s1 * 10);
+            g.drawLine(is1 + 5, 215, is1 + 5, 208);
+            g.drawString("S1", is1, 227);
 
             //27corresponds to the x pixel value where x axis begins 
             //for graph 1 + 5 for the few pixels minus due to the S1/S2 tick
