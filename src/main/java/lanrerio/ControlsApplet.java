@@ -190,10 +190,10 @@ public class ControlsApplet extends Applet {
 		jtoggle_sliceMode.setHorizontalTextPosition(SwingConstants.CENTER);
 		jtoggle_sliceMode.setText("Slice");
 		jtoggle_sliceMode.addActionListener(new JtoggleSliceModeListener(this));
-		// A JScrollBar starts with extent 10, so setValue must stay at or below 12 until
-		// setVisibleAmount(1) runs. After that, values run from 0 to 21.
+		// A JScrollBar starts with extent 10, so setValue must stay at or below 11 until
+		// setVisibleAmount(1) runs. After that, values run from 0 to 20.
 		jScrollBar1.setBlockIncrement(2);
-		jScrollBar1.setMaximum(22);
+		jScrollBar1.setMaximum(21);
 		jScrollBar1.setValue(10);
 		jScrollBar1.setVisibleAmount(1);
 		jScrollBar1.setEnabled(false);

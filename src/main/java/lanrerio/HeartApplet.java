@@ -246,10 +246,10 @@ void this_mouseDragged(MouseEvent e) {
   int x = e.getX();
   int y = e.getY();
 
-  // A vertical drag across the full width turns about 359 degrees. For example, with a width of
-  // 600, a 100 px drag gives 100*359/600 = 59.
-  int xAng = (prevY - y)*359/getSize().width;
-  int yAng = (x - prevX)*359/getSize().height;
+  // A vertical drag across the full height turns about 359 degrees, and so does a horizontal drag
+  // across the full width. For example, with a height of 535, a 100 px drag gives 100*359/535 = 67.
+  int xAng = (prevY - y)*359/getSize().height;
+  int yAng = (x - prevX)*359/getSize().width;
 
   switch (mouseDir) {
      case 0: Share.rotateAroundX( xAng); Share.rotateAroundY( yAng);  break;
@@ -332,8 +332,8 @@ public void update(Graphics g)
   Object3D object;
   float angle; //lighting face angle
 
- //may be, initial objects and data not exist
- if ((share==null) )
+ //may be, initial objects and data not exist: nothing is drawn before Load
+ if ((share==null) || (objects[0]==null) )
    return;
 
    // gr is reused between frames, so the composite is set again each time in both modes.

@@ -3,7 +3,7 @@ package lanrerio;
 public class MyFace {
   public int[] pointIndx;     //平面各顶点的索引
   public boolean visible;     //表示平面的可见性
-  public MyPoint3D normal;    //该平面的法向量
+  public MyPoint3D normal = new MyPoint3D();    //该平面的法向量
   public float area;
   public MyFace(int [] indx) {
 	 // Copies indx, so later changes by the caller do not reach the face.

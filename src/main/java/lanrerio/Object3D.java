@@ -3,6 +3,8 @@ package lanrerio;
 import java.awt.Color;
 import java.awt.Polygon;
 import java.io.BufferedReader;
+import java.io.EOFException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StreamTokenizer;
@@ -206,9 +208,10 @@ public class Object3D {
         }
     }
 
+    // Copies the edge's end points into start and end.
     public void getEdgePoints(int indx, MyPoint3D start, MyPoint3D end) {
-        start = points[edges[indx].begin];
-        end = points[edges[indx].end];
+        start.assign(points[edges[indx].begin]);
+        end.assign(points[edges[indx].end]);
     }
 
     // Tworzy siatki wierzcholkow lub trojkatow z pliku 'thisName'
@@ -217,10 +220,11 @@ public class Object3D {
     // Lacznikiem z innych obiektow sa parametry 'thisURL' oraz 'thisName'
     public void load(URL thisURL, String thisName) {
         // Expected text: the word "points", a count N, and 3N coordinates. For types other than 1
-        // these are followed by the word "faces", a count M and 3M vertex indexes. Any exception
-        // ends loading with no message, leaving the arrays as far as they were built.
+        // these are followed by the word "faces", a count M and 3M vertex indexes. Any exception,
+        // the end of the text among the points included, ends loading with a message, leaving the
+        // arrays as far as they were built.
         float[] xyz = new float[3];
-        InputStream is;
+        InputStream is = null;
         try {
             is = new URL(thisURL, thisName).openStream();
             StreamTokenizer st = new StreamTokenizer(new BufferedReader(new
@@ -236,6 +240,9 @@ public class Object3D {
                         if (st.nextToken() == StreamTokenizer.TT_NUMBER) {
                             xyz[j] = (float) st.nval;
                             j++;
+                        }
+                        else if (st.ttype == StreamTokenizer.TT_EOF) {
+                            throw new EOFException("points end at " + i + " of " + data.length);
                         }
                     }
                     data[i].setLocation(xyz);
@@ -271,7 +278,10 @@ public class Object3D {
             }
             is.close();
         }
-        catch (Exception e) {;}
+        catch (Exception e) {
+            md.showMessage("Could not load " + name + ": " + e);
+            try { if (is != null) is.close(); } catch (IOException e2) {;}
+        }
     }
 
     // Perspektywa

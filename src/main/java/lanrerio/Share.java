@@ -67,14 +67,15 @@ public class Share {
   }
   
   /**
-   * Takes up to three numbers split by single spaces. A leading space stops the split at once.
+   * Takes three numbers split by single spaces; the third is the rest of the string. A leading
+   * space stops the split at once.
    */
   public void setCenter(String s1){
     int j;
     String s2;
     float vals[]=new float[3];
     int i=0;
-    while ((j=s1.indexOf(" "))>0) {
+    while ((j=s1.indexOf(" "))>0 && i<2) {
       s2=s1.substring(0,j);
       vals[i]=toFloat(s2);
       s1=s1.substring(j+1);

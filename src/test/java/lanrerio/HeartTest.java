@@ -3,11 +3,15 @@ package lanrerio;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.image.BufferedImage;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class HeartTest {
     HeartPage page;
@@ -51,15 +55,15 @@ class HeartTest {
     @Test
     void aDragRotatesInThePlaneOfTheChosenRadio() {
         page.edt(() -> page.controls.jrbXZ.doClick());
-        page.drag(300, 300, 300, 200);                     // 100 px up: 59 degrees
+        page.drag(300, 300, 300, 200);                     // 100 px up of 535: 67 degrees
         assertArrayEquals(new float[] {1, 0, 0}, new float[] {Share.amat.m[0][0], Share.amat.m[1][0], Share.amat.m[2][0]}, 1e-6f, "about X");
-        assertEquals(Math.cos(Math.toRadians(59)), Share.amat.m[1][1], 1e-6);
+        assertEquals(Math.cos(Math.toRadians(67)), Share.amat.m[1][1], 1e-6);
 
         page.load();
         page.edt(() -> page.controls.jrbYZ.doClick());
         page.drag(300, 300, 300, 200);
         assertArrayEquals(new float[] {0, 1, 0}, new float[] {Share.amat.m[0][1], Share.amat.m[1][1], Share.amat.m[2][1]}, 1e-6f, "about Y");
-        assertEquals(Math.cos(Math.toRadians(59)), Share.amat.m[0][0], 1e-6);
+        assertEquals(Math.cos(Math.toRadians(67)), Share.amat.m[0][0], 1e-6);
     }
 
     @Test
@@ -79,6 +83,31 @@ class HeartTest {
         page.edt(() -> page.controls.jbtnXPlus.doClick());
         assertFalse(java.util.Arrays.equals(before.getRGB(0, 0, 600, 535, null, 0, 600),
                                             page.paint().getRGB(0, 0, 600, 535, null, 0, 600)), "the view turns");
+    }
+
+    @Test
+    void beforeLoadADragAndTheScrollBarDrawNothing() throws Exception {
+        page.close();
+        java.util.Arrays.fill(Share.objects, 0, 3, null);  // as a new start has them
+        page = new HeartPage();
+        page.drag(300, 300, 300, 200);
+        page.edt(() -> page.heart.jscrollScreenZ.setValue(-5));
+        assertEquals(0, HeartPage.count(page.paint(), rgb -> rgb != 0));
+    }
+
+    @Test
+    void aModelThatEndsAmongItsPointsEndsLoadingWithAMessage(@TempDir Path dir) throws Exception {
+        Files.writeString(dir.resolve("cut.txt"), "points 3\n0 0 0\n1 1\n");
+        Object3D cut = new Object3D("Cut", 2, java.awt.Color.gray, 0);
+        URL base = dir.toUri().toURL();
+        Thread load = new Thread(() -> cut.load(base, "cut.txt"));
+        load.setDaemon(true);
+        load.start();
+        for (int i = 0; i < 500 && !cut.md.isVisible(); i++) Thread.sleep(10);
+        assertTrue(cut.md.message.getText().startsWith("Could not load Cut"), cut.md.message.getText());
+        HeartPage.edt(() -> cut.md.setVisible(false));
+        load.join(5000);
+        assertFalse(load.isAlive());
     }
 
     static double trace(float[][] m) { return m[0][0] + m[1][1] + m[2][2]; }
