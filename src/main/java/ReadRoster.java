@@ -12,10 +12,10 @@ public class ReadRoster extends Applet
      TextArea rawData;
      TextArea nameData;
      /**
-      * Holds at most 20 lines; a longer file throws on the 21st store and is reported through the
-      * Exception handler.
+      * Holds at most 200 lines, as ph does; a longer file throws on the 201st store and is reported
+      * through the Exception handler.
       */
-     String dataLines[] = new String[20];
+     String dataLines[] = new String[200];
      String fields[] = new String[5];
      int lineNumber = 0;
      int i;
@@ -33,11 +33,12 @@ public class ReadRoster extends Applet
           add(nameData);
 
           String filename = "http://roster.example/data.txt";
+          DataInputStream inStream = null;
 
           try
           {
                URL url = new URL(filename);
-               DataInputStream inStream =
+               inStream =
                     new DataInputStream(url.openStream());
 
                String dataLine;
@@ -52,11 +53,10 @@ public class ReadRoster extends Applet
                     rawData.appendText(dataLines[i] + "\n");
                }
 
-               // An empty line makes substring(0,1) throw, which ends parsing at that line.
                for (i=0; i<lineNumber; i++)
                {
-                    // lines starting with '#' are comments
-                    if (!(dataLines[i].substring(0,1)).equals("#"))
+                    // lines starting with '#' are comments, and empty lines are skipped as they are
+                    if (dataLines[i].length() > 0 && !(dataLines[i].substring(0,1)).equals("#"))
                     {
                          // fields[0] is the text before the first ':'; a line with more than five
                          // tokens throws inside split.
@@ -81,6 +81,10 @@ public class ReadRoster extends Applet
           {
                rawData.appendText("Exception: " + e + "\n");
 
+          } finally
+          {
+               // closes the stream that an exception left open
+               try { if (inStream != null) inStream.close(); } catch (IOException e) { }
           }
      }
 

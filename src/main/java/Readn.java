@@ -34,11 +34,12 @@ public class Readn extends Applet
           add(nameData);
 
           String filename = "http://roster.example/data.txt";
+          DataInputStream inStream = null;
 
           try
           {
                URL url = new URL(filename);
-               DataInputStream inStream =
+               inStream =
                     new DataInputStream(url.openStream());
 
                String dataLine;
@@ -90,6 +91,10 @@ public class Readn extends Applet
           {
                rawData.appendText("Exception: " + e + "\n");
 
+          } finally
+          {
+               // closes the stream that an exception left open
+               try { if (inStream != null) inStream.close(); } catch (IOException e) { }
           }
      }
 

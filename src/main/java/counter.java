@@ -31,11 +31,12 @@ public class counter extends Applet {
 	 	add(nameData);
 	 	
 		String urlString = "http://course.example/counter.txt";
+		DataInputStream input = null;
 		 try {
 			// create a URL object
 			URL url = new URL(urlString);	
 			// get a data stream from the url
-			DataInputStream input =	new DataInputStream(url.openStream());
+			input =	new DataInputStream(url.openStream());
 			// read from the stream until all lines are processed.
 			String s;
 			while ((s = input.readLine()) != null) {
@@ -68,6 +69,9 @@ public class counter extends Applet {
 			rawData.appendText("IOException: " + iOE + "\n");
 		}	catch(Exception E) {
 			rawData.appendText("Exception: " + E + "\n");
+		}	finally {
+			// close the stream that an exception left open
+			try { if (input != null) input.close(); } catch (IOException iOE) { }
 		}	
 		
 	}

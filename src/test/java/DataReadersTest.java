@@ -52,6 +52,13 @@ class DataReadersTest {
     }
 
     @Test
+    void readRosterTakesARosterOfMoreThanTwentyLines() throws Exception {
+        open("ReadRoster", Map.of("/data.txt", "1:s\n".repeat(30)));
+        assertEquals("1\n".repeat(30), names());
+        assertEquals("v(30.0)", labels().get(29));
+    }
+
+    @Test
     void readdCountsTheLines() throws Exception {
         open("Readd", Map.of("/data.txt", "# score:student\n2.5:Ann\n4:Ben\n1:Cy\n"));
         assertEquals("2.5\n4\n1\n", names());
