@@ -99,15 +99,15 @@ class HeartTest {
     void aModelThatEndsAmongItsPointsEndsLoadingWithAMessage(@TempDir Path dir) throws Exception {
         Files.writeString(dir.resolve("cut.txt"), "points 3\n0 0 0\n1 1\n");
         Object3D cut = new Object3D("Cut", 2, java.awt.Color.gray, 0);
+        cut.md = new MsgDlg(new java.awt.Frame(), "Object3D", false, "Message");   // not modal: load returns
         URL base = dir.toUri().toURL();
         Thread load = new Thread(() -> cut.load(base, "cut.txt"));
         load.setDaemon(true);
         load.start();
-        for (int i = 0; i < 500 && !cut.md.isVisible(); i++) Thread.sleep(10);
-        assertTrue(cut.md.message.getText().startsWith("Could not load Cut"), cut.md.message.getText());
-        HeartPage.edt(() -> cut.md.setVisible(false));
         load.join(5000);
-        assertFalse(load.isAlive());
+        assertFalse(load.isAlive(), "loading ends");
+        assertTrue(cut.md.message.getText().startsWith("Could not load Cut"), cut.md.message.getText());
+        HeartPage.edt(() -> cut.md.dispose());
     }
 
     static double trace(float[][] m) { return m[0][0] + m[1][1] + m[2][2]; }
