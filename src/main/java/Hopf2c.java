@@ -56,7 +56,7 @@ public void paint(Graphics g)
 
 int last;
 double t,dt,v;
-int ebrickh;
+int nblock;
 
      g.setColor(Color.blue);
 
@@ -111,7 +111,7 @@ g.fillRect(61,351,340,198);
 g.setColor(Color.black);
 
 
-t=40; dt=1.0; ebrickh=0;
+t=40; dt=1.0; nblock=0;
 int k;
 
 
@@ -137,7 +137,7 @@ int y=0,py,yb,ppy;
 if (dragPoint != null) {
 // The 45-degree period line meets both axes at distance y from the corner (20,320), so it passes
 // through the drag point, where (x-20)+(320-y) equals y.
-y = (int)(dragPoint.x-20+320-dragPoint.y);
+y = dragPoint.x-20+320-dragPoint.y;
 g.drawLine(20,320-y,20+y,320);
 
  double v2=pressPoint.x -50;
@@ -152,24 +152,22 @@ g.drawLine(20,320-y,20+y,320);
 
 g.setColor(Color.darkGray);
 
-yb = (int)(pressPoint.x-20+320-pressPoint.y);
+yb = pressPoint.x-20+320-pressPoint.y;
 g.drawLine(20,320-yb,20+yb,320);
 
 g.setColor(Color.red);
 g.drawLine(pressPoint.x,pressPoint.y,pressPoint.x,py);
 
-// ebrickh counts steps that fall below the excitable range (conduction block)
-if (pressPoint.x<90) ebrickh++;
+// nblock counts steps that fall below the excitable range (conduction block)
+if (pressPoint.x<90) nblock++;
 
 int switchxy=py;
 if (switchxy>320) switchxy=320;
 
-int tupt=(int)v2;
-
 g.drawLine(pressPoint.x,py,ppy+20,switchxy);
 
 
-if (pressPoint.x<90) ebrickh++;
+if (pressPoint.x<90) nblock++;
 // Iterate the map between the restitution curve and the period line
 for( k=0; k < 90 ; k++) {
     v=ppy-30; last=ppy;
@@ -186,14 +184,14 @@ if (k==89) apd2=fppi;
 	// Clamp so a step that would fall below the DI axis stays on it.
 	if (py>320) py=320;
 
-    // Once any step lands left of x=90 (DI below 40, where the curve starts), ebrickh is nonzero
+    // Once any step lands left of x=90 (DI below 40, where the curve starts), nblock is nonzero
     // and no later steps are drawn.
-    if (ebrickh<1) g.drawLine(last+20,switchxy,last+20,py);
-if ((last+20)<90) ebrickh++;
+    if (nblock<1) g.drawLine(last+20,switchxy,last+20,py);
+if ((last+20)<90) nblock++;
 
     switchxy=py;
-    if (ebrickh<1) g.drawLine(last+20,py,ppy+20,py);
-if ( (ppy+20)<90) ebrickh++;
+    if (nblock<1) g.drawLine(last+20,py,ppy+20,py);
+if ( (ppy+20)<90) nblock++;
 
 }
 
@@ -216,7 +214,7 @@ for(k=0;k<2000;k++) {
 if (apds1[k]>0 && k>200) g.drawOval(k-150,555-apds1[k],2,2);
 if (apds2[k]>0 && k>230) g.drawOval(k-150,555-apds2[k],2,2);
   }
-if (ebrickh<1 && dragPoint != null) {
+if (nblock<1 && dragPoint != null) {
 iapd1=(int)(apd1/1.5);
 iapd2=(int)(apd2/1.5);
 g.setColor(Color.red);

@@ -43,7 +43,7 @@ public void paint(Graphics g)
 
 double t, dt, v;
  int last, y, yb, py, ppy;
- int ebrickh, tupt,switchxy;
+ int nblock,switchxy;
 
      g.setColor(Color.blue);
 
@@ -68,7 +68,7 @@ double t, dt, v;
      g.drawString("APD",2,185);
      g.drawString("DI",175,342);
 
-t=0; dt=1.0; ebrickh=0;
+t=0; dt=1.0; nblock=0;
 
 // Restitution curve APD(DI)
 for(int k=0;k<300;k++) {
@@ -89,7 +89,7 @@ if (dragPoint == null) return;
 g.setColor(Color.blue);
 // This period line passes through the drag point, since every point on it has (x-20)+(320-y) equal
 // to y.
-y = (int)(dragPoint.x-20+320-dragPoint.y);
+y = dragPoint.x-20+320-dragPoint.y;
 g.drawLine(20,320-y,20+y,320);
 
 
@@ -106,19 +106,18 @@ py=(int)(320-v);
 
 g.setColor(Color.darkGray);
 
-yb = (int)(pressPoint.x-20+320-pressPoint.y);
+yb = pressPoint.x-20+320-pressPoint.y;
 g.drawLine(20,320-yb,20+yb,320);
 
 g.setColor(Color.red);
 g.drawLine(pressPoint.x,pressPoint.y,pressPoint.x,py);
-// ebrickh counts steps that fall below the excitable range (conduction block)
-if (pressPoint.x<50) ebrickh++;
+// nblock counts steps that fall below the excitable range (conduction block)
+if (pressPoint.x<50) nblock++;
 
 switchxy=py;
-tupt=(int)v2;
 g.drawLine(pressPoint.x,py,ppy+20,switchxy);
 
-if (pressPoint.x<50) ebrickh++;
+if (pressPoint.x<50) nblock++;
 // Iterate the map between the restitution curve and the period line
 for(int k=0;k<40;k++) {
     v2=ppy-30; last=ppy;
@@ -128,14 +127,14 @@ for(int k=0;k<40;k++) {
     ppy=(int)(y-v);
 
     // Once any step lands left of x=50 (negative DI), drawing stops and the block label is shown.
-    if (ebrickh<1) g.drawLine(last+20,switchxy,last+20,py);
-if ((last+20)<50) ebrickh++;
+    if (nblock<1) g.drawLine(last+20,switchxy,last+20,py);
+if ((last+20)<50) nblock++;
 
     switchxy=py;
-    if (ebrickh<1) g.drawLine(last+20,py,ppy+20,py);
-if ( (ppy+20)<50) ebrickh++;
+    if (nblock<1) g.drawLine(last+20,py,ppy+20,py);
+if ( (ppy+20)<50) nblock++;
 }
-if (ebrickh>=1) {
+if (nblock>=1) {
 g.drawString("Conduction",28,100);
 g.drawString("Block",40,117);
 }

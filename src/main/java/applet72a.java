@@ -57,7 +57,7 @@ public class applet72a extends Applet implements MouseListener,ActionListener,It
 
   double gna=4.,gnac=0.003,ena=50.,gs=0.09;
 
-  double msen=0.,hsen=0.,jsen=0.,dsen=0.,vsen=10.,casen=0.,xsen=0.,fsen=0.,dtime=0,valueee;
+  double msen=0.,hsen=0.,jsen=0.,dsen=0.,vsen=10.,casen=0.,xsen=0.,fsen=0.,dtime=0,slowdown;
   int ndtime=0;
   
   double  Istim=-0.5,tstim,xstim=0.25,lstim=.5,xlambda=0.25,xtau=.5;
@@ -285,7 +285,7 @@ public void mouseReleased(MouseEvent event) {
 	        g.drawImage(Buffer,0,0,this);  g.drawImage(lambda,313,267,this);
 		g.drawImage(tau,433,267,this);
 	  }
-	  else {izoom=slider1.getValue(); valueee=horiz.getValue(); dt=dtt/valueee;
+	  else {izoom=slider1.getValue(); slowdown=horiz.getValue(); dt=dtt/slowdown;
 
 	    // Local d shadows the gate array d, which is why the gate array is reached as this.d
 	    // below.

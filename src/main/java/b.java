@@ -134,8 +134,6 @@ double y;
  // p is null until the first mouse press.
  if (p != null) g.drawLine(10,10,p.x,p.y);
 int n=0;
-double k=1;
-double nm1=1;
 
    // stimulate the cells around the clicked position, once a press; the ring wraps at its ends
    if (stim) { stim=false;
@@ -180,7 +178,6 @@ for (n=0;n<299;n++)
   // Maps u=0 to y=300 and u=1 to y=150.
   y=300-u[n]*150;
    g.drawLine(n,(int)(y),n+1,(int)(300-u[n+1]*150));
-   nm1=nm1+k;
 }
 
      

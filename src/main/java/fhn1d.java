@@ -3,7 +3,6 @@ import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.GridLayout;
 import java.awt.Label;
@@ -243,9 +242,6 @@ public void paint(Graphics g){
     g.fillRect( 20,26,200,240);
 
     g.setColor(Color.blue);
-  Dimension d = getSize();
-    int maxx = d.width;
-    int maxy = d.height;
 
       g.drawRect(20,26,200,240);
       g.setColor(Color.red);
@@ -267,7 +263,6 @@ public void paint(Graphics g){
 	  
       }
          if(nstop<5){
-    	 int Istep=0;
 	// The following is Euler's method
 	 double t=0, time=1, tmax=10;
 	// time runs from 1 to 9, so each repaint advances nine Euler steps of dt.
@@ -294,7 +289,6 @@ public void paint(Graphics g){
      for(int i=0;i<200;i++) u[i] = ut[i]; // ut now becomes u
 
      t=t+dt;
-     Istep++;
      time++;
    }  
     }

@@ -179,7 +179,7 @@ public class fhn25 extends Applet implements ActionListener {
        g.setColor(Color.red);
        // phase diagram
        
-       double dt = .1;   int Js2;
+       double dt = .1;
        // The time plot starts at (35, 175), the u = v = 0 level, and the upper box uses 100 pixels
        // per unit.
        double u0=0, v0=0, iu = -0.4, iv = 0;   int u0x0=35, v0y0=175, u0y0=175;
@@ -202,7 +202,7 @@ public class fhn25 extends Applet implements ActionListener {
      }
 	
         // the limit curve v = (-delta + b*u)/gamma   
-   double iv0 = -0.7, xu, yv = 0;
+   double iv0 = -0.7, yv = 0;
      // The v-nullcline runs from u = -0.7 to 2.3. A segment is drawn only when its new end lies
      // between y 275 and 455, inside the lower box.
      iu =  iv0;
@@ -213,8 +213,7 @@ public class fhn25 extends Applet implements ActionListener {
      for(int k=0; k <60; k++)    { 
 	iu = iu + dt/2;
 	yv = (-delta + b*iu)/gamma;
-	xu = iu;
-	int px1 = (int) (100. + xu*120.);
+	int px1 = (int) (100. + iu*120.);
    	int py1 = 420 - (int) (yv*400.);
 	     if(py1 > 275  && py1<455)
 		 g.drawLine(px00, py00, px1, py1);  
@@ -225,7 +224,7 @@ public class fhn25 extends Applet implements ActionListener {
      // starting point in phase space
      int phaseY= (int)(320-v0*400);  int phaseX= (int)(u0*120);
      // running time index
-     Js2=(int)(s2*10); sIndex2 = Js2; sIndex1=(int)(s1*10);
+     sIndex2=(int)(s2*10); sIndex1=(int)(s1*10);
    
          // Each outer step is ten Euler steps of 0.1, one time unit. time = 60 runs 600 units, and
          // stimulus indices are s*10.

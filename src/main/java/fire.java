@@ -30,9 +30,8 @@ public class fire extends Applet implements Runnable  {
 		int pos = 0;
 		
 		
-		// The 100 bounds must match w and h, because pix holds w*h entries.
-		for(int y=0;y<100;y++)
-		{for(int x=0;x<100;x++)
+		for(int y=0;y<h;y++)
+		{for(int x=0;x<w;x++)
 		{
 		
 			// The index depends only on the row, 2*y capped at 195, so row 98 gives 195 instead of
@@ -40,11 +39,9 @@ public class fire extends Applet implements Runnable  {
 			int v = y<<1;
 
 			if (v>195) v = 195; // most yellow/red               
-			int pixel = pos++;
-			int value = v;
 			// Values 128 to 195 become negative bytes, but MemoryImageSource reads the bytes as
 			// unsigned palette indices.
-			pix[pixel] = (byte )value; // values for the material
+			pix[pos++] = (byte)v; // values for the material
 			
             
         }
@@ -65,7 +62,7 @@ public class fire extends Applet implements Runnable  {
 		
 		for (int i=0; i < 15; i++) {
 			n++;
-	    		buf_red[i] = (byte)(red); // blue pixels
+	    		buf_red[i] = red; // blue pixels
             		buf_green[i] = (byte)(green+n*3.3);
             		buf_blue[i] = (byte)(blue + n*6.6);}
 		// n restarts at -1 so each band's first n++ gives 0. The first band instead continues from
@@ -74,7 +71,7 @@ public class fire extends Applet implements Runnable  {
 			
 		for (int i=15; i < 53; i++) {
 			n++;
-	    		buf_red[i] = (byte)(red); 
+	    		buf_red[i] = red; 
             		buf_green[i] = (byte)(50+n*2.7);
             		buf_blue[i] = 100;}
            	n=-1;
@@ -131,7 +128,7 @@ public class fire extends Applet implements Runnable  {
 			 buf_blue[i] = 0;}
 		
 		for (int i=0; i < 98; i++) {
-			buf_red[i] = (byte)(red); // blue pixels
+			buf_red[i] = red; // blue pixels
             		// Green rises from 0 to 247 over the first 98 entries while blue falls from
             		// 255 to 8.
             		buf_green[i] = (byte)(red+2.55*i1);

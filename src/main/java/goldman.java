@@ -112,7 +112,7 @@ public class goldman extends Applet
 	int mx = 500;
 	double xca, xu, ax1, am, ah, aj, ad, af, bx1, bm, bh, bj, bd, bf, ik1, ix1, ina, is, es, gix1, xik1, xik2;
 	double gna = 4, gnac = .003, ena = 50, gs = 0.09, msen, hsen, jsen, dsen, vsen = 10, casen, xsen, fsen;
-	double dtime, valueee;
+	double potential, slowdown;
 	int ndtime;
 	double vupper, vlower, vvku, vvnau, vvclu, vvkd, vvnad, vvcld, vvkper, vvnaper, vvclper;
 	
@@ -676,35 +676,35 @@ public class goldman extends Applet
 		    // slider defaults and equal permeabilities, upper = 4+42+4 = 50 and lower = 113+24+33
 		    // = 170, giving 58·log10(0.294) ≈ -30.8, drawn as -30 because the int cast truncates
 		    // toward zero.
-		    dtime = 58 * Math.log(vupper / vlower) / Math.log(10);
+		    potential = 58 * Math.log(vupper / vlower) / Math.log(10);
 			gBuffer.setColor(Color.black);
 			// Maps mV to pixels with 0 mV at y=155 and 1 px per mV, matching the axis ticks, so
 			// -80 mV lands on the tick at y=235.
-			gBuffer.drawLine(50, 155 -(int)dtime, 300, 155 -(int)dtime);
-			gBuffer.drawImage(vom, 50 + 25,140 -(int)dtime, this);
+			gBuffer.drawLine(50, 155 -(int)potential, 300, 155 -(int)potential);
+			gBuffer.drawImage(vom, 50 + 25,140 -(int)potential, this);
 			gBuffer.setColor(Color.black);
 			gBuffer.setColor(Color.black);
-			gBuffer.drawString("= "+String.valueOf((int)dtime)+" mV", 440, 50 + 344);
+			gBuffer.drawString("= "+String.valueOf((int)potential)+" mV", 440, 50 + 344);
 
 			// For a single ion the permeability cancels out of the ratio, so the K, Na and Cl
 			// lines depend only on concentrations. With defaults, K gives 58·log10(4/113) ≈ -84
 			// mV.
-			dtime = 58 * Math.log(vvku / vvkd) / Math.log(10);
+			potential = 58 * Math.log(vvku / vvkd) / Math.log(10);
 			gBuffer.setColor(Color.green);
 
-			gBuffer.drawLine(50, 155 -(int)dtime, 300, 155 -(int)dtime);
-			gBuffer.drawImage(vok, 50 + 70,138 -(int)dtime, this);
+			gBuffer.drawLine(50, 155 -(int)potential, 300, 155 -(int)potential);
+			gBuffer.drawImage(vok, 50 + 70,138 -(int)potential, this);
 
-			dtime = 58 * Math.log(vvnau / vvnad) / Math.log(10);
+			potential = 58 * Math.log(vvnau / vvnad) / Math.log(10);
 			gBuffer.setColor(Color.red);
-			gBuffer.drawLine(50, 155 -(int)dtime, 300, 155 -(int)dtime);
-			gBuffer.drawImage(vona, 50 + 120,140+2 -(int)dtime, this);
+			gBuffer.drawLine(50, 155 -(int)potential, 300, 155 -(int)potential);
+			gBuffer.drawImage(vona, 50 + 120,140+2 -(int)potential, this);
 
-			dtime = 58 * Math.log(vvclu / vvcld) / Math.log(10);
+			potential = 58 * Math.log(vvclu / vvcld) / Math.log(10);
 			gBuffer.setColor(Color.blue);
 
-			gBuffer.drawLine(50, 155 -(int)dtime, 300, 155 -(int)dtime);
-			gBuffer.drawImage(vocl, 50 + 175,140+4 -(int)dtime, this);
+			gBuffer.drawLine(50, 155 -(int)potential, 300, 155 -(int)potential);
+			gBuffer.drawImage(vocl, 50 + 175,140+4 -(int)potential, this);
 
    			Font titleFont = new Font ("Helvetica", Font.BOLD, 15);
 			Font font = gBuffer.getFont();
