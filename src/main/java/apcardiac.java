@@ -117,7 +117,7 @@ public class apcardiac extends Applet implements MouseListener, ActionListener, 
   String ss;
   int nx=501,mx=500;
   double xu,dtime;
-  int valuee,valueeo=1,ndtime;
+  int nframes,nframesOld=1,ndtime;
   double vupper,vlower,vvku,vvnau,vvclu,vvkd,vvnad,vvcld,vvkper,vvnaper,vvclper,dvt=.01,vmin=-150;
   int ntab;
   double tab;
@@ -487,19 +487,19 @@ public void mouseClicked(MouseEvent e) {}
 	// Time advances only while nstart is 2 (running). 0 is idle, after Start or after the run
 	// ends; 1 is paused.
 	if (nstart>1) {
-		// The scrollbar has min 1, max 12 and visible 2, so its value runs 1..10 and valuee runs
-		// 10..1. ntime advances once every valuee repaints. xf, the jitter scale, goes from 3.0 at
-		// valuee 1 to 1.0 at valuee 10; the initial value 9 gives valuee 2 and xf of about 2.78.
-		valuee=11-horiz.getValue();
+		// The scrollbar has min 1, max 12 and visible 2, so its value runs 1..10 and nframes runs
+		// 10..1. ntime advances once every nframes repaints. xf, the jitter scale, goes from 3.0 at
+		// nframes 1 to 1.0 at nframes 10; the initial value 9 gives nframes 2 and xf of about 2.78.
+		nframes=11-horiz.getValue();
 		// When the speed is raised the repaint counter restarts at 0.
-		if (valuee<valueeo) ncount=0;
-		valueeo=valuee;
-		xf=3.2222-.2222*valuee;
+		if (nframes<nframesOld) ncount=0;
+		nframesOld=nframes;
+		xf=3.2222-.2222*nframes;
 		// Samples 35..51 cover the stimulus and upstroke (steps 1700..2400 map to samples 33..47).
 		// They always run at the slowest rate with calmer particles.
-		if (ntime<52&&ntime>34) { valuee=15;xf=2.0;}
+		if (ntime<52&&ntime>34) { nframes=15;xf=2.0;}
 		ncount++;
-		if (ncount>=valuee) {
+		if (ncount>=nframes) {
 			ntime++;
 			ncount=0;
 			// Chloride inside grows by 0.25 per sample for ntime 101..399. Those 299 samples take
@@ -971,7 +971,7 @@ public void mouseClicked(MouseEvent e) {}
   	if (ntime>10) {ss=nf.format(ntime*dx*50-.5);}
 	else {ss=nf.format(ntime*dx*50);}
 
-	gBuffer.drawString(String.valueOf(ss),65,75);
+	gBuffer.drawString(ss,65,75);
    	// Everything is drawn into Buffer first and copied in one call. Together with update skipping
    	// the background clear, this avoids flicker.
    	g.drawImage(Buffer,0,0,this); 	       // and display it in the applet window

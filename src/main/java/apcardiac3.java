@@ -126,7 +126,7 @@ implements MouseListener, ActionListener, ItemListener, Runnable {
   int nx=501, mx=500;
   double xu;
   double dtime;
-  int valuee, valueeo=1,ndtime;
+  int nframes, nframesOld=1,ndtime;
   double vupper,vlower,vvku,vvnau,vvclu,vvkd,vvnad,vvcld,
       vvkper,vvnaper,vvclper,dvt=.01,vmin=-150.;
   int ntab;
@@ -164,7 +164,7 @@ implements MouseListener, ActionListener, ItemListener, Runnable {
         add(butp);
         butp.reshape(80,5,95,35);
         // AWT limits the value to maximum minus visible, so it ranges 1..10; the start value 9
-        // gives valuee 2 in paint.
+        // gives nframes 2 in paint.
         horiz = new Scrollbar (Scrollbar.HORIZONTAL, 9,2,1,12);
         add (horiz);
         horiz.reshape (285,385,200,15);
@@ -419,17 +419,17 @@ implements MouseListener, ActionListener, ItemListener, Runnable {
    if(firsttime){
 	// Time advances only while running (nstart 2); nstart 0 is before excitation, 1 is paused.
 	if(nstart>1){
-	 valuee = 11-horiz.getValue();
+	 nframes = 11-horiz.getValue();
 	 // Restarts the frame count when the speed is raised so the new, shorter interval applies at
 	 // once.
-	 if(valuee<valueeo) ncount=0;
-         valueeo=valuee;
-	 // Jitter scale from speed: valuee 1 gives 3.0, 10 gives about 1.0.
-	 xf = 3.2222-0.2222*valuee;
+	 if(nframes<nframesOld) ncount=0;
+         nframesOld=nframes;
+	 // Jitter scale from speed: nframes 1 gives 3.0, 10 gives about 1.0.
+	 xf = 3.2222-0.2222*nframes;
 	 ncount++;
-	 // ntime steps once every valuee frames, e.g. valuee 2 with 20 ms sleeps gives about one step
+	 // ntime steps once every nframes frames, e.g. nframes 2 with 20 ms sleeps gives about one step
 	 // per 40 ms.
-	 if(ncount>=valuee){ntime++;ncount=0;
+	 if(ncount>=nframes){ntime++;ncount=0;
          // Between ntime 60 and 295 one more inner Na ion appears per step, with K outside also
          // from step 91; from 175 both grow only every sixth step.
          if(ntime>timena && ntime<timenaa){
@@ -845,7 +845,7 @@ implements MouseListener, ActionListener, ItemListener, Runnable {
         String s = nf.format((ntime<10 ? 50*ntime : ntime<100 ? 10*ntime+410 : 50*ntime-3550)*dx);
 
          // Convert to string and draw at location (65,75)
-        gBuffer.drawString(String.valueOf(s), 65,75);
+        gBuffer.drawString(s, 65,75);
 
         // Drawing the finished buffer in one call keeps partial frames off screen; paint returns
         // here on every call while firsttime is true.

@@ -129,7 +129,7 @@ int nx = 501;
 int mx=nx-1;
 double xu;
 double dtime;
-int valuee,valueeo=1;
+int nframes,nframesOld=1;
 int ndtime;
 double vupper,vlower,vvku,vvnau,vvclu,vvkper,vvnaper,vvclper,vvkd,vvnad,vvcld;
 double dvt=0.01;
@@ -360,15 +360,15 @@ public void paint(Graphics g) {
     // Time advances only while running (nstart 2). Paused and idle states still redraw and jitter
     // the ions.
     if(nstart > 1) {
-    valuee = 11-horiz.getValue();
+    nframes = 11-horiz.getValue();
     // When the speed is raised (fewer calls per tick), the counter restarts so the count is taken
     // at the new rate.
-    if(valuee < valueeo) ncount = 0;
-    valueeo = valuee;    
-    // Jitter amplitude tracks speed: valuee 1 gives xf 3.0, valuee 10 gives xf 1.0.
-    xf=3.2222-0.2222*valuee;
+    if(nframes < nframesOld) ncount = 0;
+    nframesOld = nframes;    
+    // Jitter amplitude tracks speed: nframes 1 gives xf 3.0, nframes 10 gives xf 1.0.
+    xf=3.2222-0.2222*nframes;
     ncount++;
-     if(ncount >= valuee) {
+     if(ncount >= nframes) {
     ntime++;
     ncount = 0;
      // Ion movement window, ticks 61..294. Before 175 one Na enters per tick, and from tick 91 one
@@ -789,7 +789,7 @@ gBuffer.setColor(Color.black);
 	nf.setMaximumFractionDigits(3);
 	// ntime*dx converts ticks to ms, e.g. 360 ticks → 4.5.
 	String s = nf.format(ntime*dx);
-	gBuffer.drawString(String.valueOf(s), 65,75);
+	gBuffer.drawString(s, 65,75);
 	g.drawImage(Buffer, 0, 0, this);
  	}
 	else {
