@@ -319,7 +319,7 @@ public class hh extends Applet implements ActionListener, ItemListener {
             g.setColor(Color.red);
             // Each outer step is 5 substeps of 0.02 ms, i.e. 0.1 ms, so step i starts at i / 10
             // ms.
-            double dt = 0.02, t2 = 0.0;
+            double dt = 0.02;
             // Starts at -60 with each gate at its steady state alpha / (alpha + beta) for that
             // voltage, so the traces stay flat until the first stimulus.
             u = -60.0;
@@ -348,7 +348,7 @@ public class hh extends Applet implements ActionListener, ItemListener {
             //previous y pixel values for the u, m, h and n traces
             int y = 185, y1 = 180, y2 = 126, y3 = 154;
             //The x pixel value on graph for time 0 point
-            int xraph = 20;
+            int prevX = 20;
             //elapsed simulated time
             double t = 0;
 
@@ -422,22 +422,22 @@ public class hh extends Applet implements ActionListener, ItemListener {
                     if (vsen == 10) 
                     {
                         g.setColor(Color.red);//colour
-                        g.drawLine(xraph, y, x1, yNew);
+                        g.drawLine(prevX, y, x1, yNew);
                     }//end if vsen
                     if (msen == 10) 
                     {
                         g.setColor(new Color(12, 100, 12));
-                        g.drawLine(xraph, y1, x1, y1New);
+                        g.drawLine(prevX, y1, x1, y1New);
                     }//end if msen
                     if (hsen == 10) 
                     {
                         g.setColor(Color.cyan);
-                        g.drawLine(xraph, y2, x1, y2New);
+                        g.drawLine(prevX, y2, x1, y2New);
                     }//end if hsen
                     if (nsen == 10) 
                     {
                         g.setColor(new Color(234, 161, 0));
-                        g.drawLine(xraph, y3, x1, y3New);
+                        g.drawLine(prevX, y3, x1, y3New);
                     }
 
                     //Reset the starting points to the end points
@@ -447,7 +447,7 @@ public class hh extends Applet implements ActionListener, ItemListener {
                     y3 = y3New;
                     // End points carry over only on plotted steps, so each segment spans nt outer
                     // steps.
-                    xraph = x1;
+                    prevX = x1;
                 }//end if nt
             }// end the ntime
         }//END IF FIRSTTIME FALSE

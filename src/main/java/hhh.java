@@ -303,7 +303,7 @@ public class hhh extends Applet implements ActionListener, ItemListener {
             //Start of calculations
             //Set calculation variables as doubles 
             g.setColor(Color.red);
-            double dt = 0.02, t2 = 0.0;
+            double dt = 0.02;
             // Starts at -60 with gates at their steady state for that voltage, so the traces start
             // flat until the first stimulus.
             u = -60.0;
@@ -333,7 +333,7 @@ public class hhh extends Applet implements ActionListener, ItemListener {
             //previous y pixel values for the u, m, h and n traces
             int y = 185, y1 = 180, y2 = 126, y3 = 154;
             //The x pixel value on graph for time 0 point
-            int xraph = 20;
+            int prevX = 20;
             //elapsed simulated time
             double t = 0;
             //turn s2, s1 and time into step counts (convert from double)
@@ -406,22 +406,22 @@ public class hhh extends Applet implements ActionListener, ItemListener {
                 if (vsen == 10)
                 {
                     g.setColor(Color.red);
-                    g.drawLine(xraph, y, x1, yNew);
+                    g.drawLine(prevX, y, x1, yNew);
                 }//end vsen
                 if (msen == 10) 
                 {
                     g.setColor(new Color(12, 100, 12));
-                    g.drawLine(xraph, y1, x1, y1New);
+                    g.drawLine(prevX, y1, x1, y1New);
                 }//end msen
                 if (hsen == 10)
                 {
                     g.setColor(Color.cyan);
-                    g.drawLine(xraph, y2, x1, y2New);
+                    g.drawLine(prevX, y2, x1, y2New);
                 }//end hsen
                 if (nsen == 10) 
                 {
                     g.setColor(new Color(234, 161, 0));
-                    g.drawLine(xraph, y3, x1, y3New);
+                    g.drawLine(prevX, y3, x1, y3New);
                 }//end nsen
 
                 //Reset the starting points to the end points
@@ -430,7 +430,7 @@ public class hhh extends Applet implements ActionListener, ItemListener {
                 y2 = y2New;
                 y3 = y3New;
                 // Every outer step draws one segment, so the default 28 ms gives 280 segments.
-                xraph = x1;
+                prevX = x1;
             }//end for loop
         }
     }

@@ -59,7 +59,7 @@ private Label prompttime;
     int xpos, ntime;
     double time=40d;
     int nt = 1,is1,is2,iis1,iis2,iiss,dii,dif,apdi,apdf,base=-53;
-    int basee;
+    int baseY;
     double extrast,apd,di,dtime,ut,dtime1,dtime2,dtime3;
     double iextrast=-3d, xicounter = 5.0d;
     int iicounter =5;
@@ -124,7 +124,7 @@ if (nsen ==10) { g.setColor(new Color(234,161,0)); g.drawString("n",xpos,55); xp
     n=an/(an+bn);
    // Starting pixels roughly match the resting steady state. m≈0.053, h≈0.60 and n≈0.32 map to
    // 185-100*gate, giving 180, 126 and 154.
-   int prevVy=185; int prevMy=180; int prevCAy=185; int prevHy=126; int prevNy=154; int prevX=20;
+   int prevVy=185; int prevMy=180; int prevHy=126; int prevNy=154; int prevX=20;
    is2 = (int) (10D*s2);
    is1 = (int) (10D*s1);
    ntime = (int) (10D*time);
@@ -191,20 +191,20 @@ if (nsen ==10) { g.setColor(new Color(234,161,0)); g.drawString("n",xpos,55); xp
                  // text.
                  nsen2 = 3;
         nf.setMaximumFractionDigits(2);
-        String sgh = nf.format(dtime2-dtime3);
-               String sghij = nf.format(dtime3-dtime1);
+        String apdText = nf.format(dtime2-dtime3);
+               String diText = nf.format(dtime3-dtime1);
                dii = (int) (35D +dtime1*10d/nt);
                dif = (int) (35D +dtime3*10d/nt);
           apdi = (int) (35D +dtime3*10d/nt);
           apdf = (int) (35D +dtime2*10d/nt);
           // y of the -53 mV level (178), where the APD and DI bars are drawn.
-          basee = 125-base;
+          baseY = 125-base;
           g.setColor(Color.magenta);
-           g.drawString("APD="+String.valueOf(sgh),280,75);
-           g.drawLine(apdi,basee,apdf,basee); 
+           g.drawString("APD="+apdText,280,75);
+           g.drawLine(apdi,baseY,apdf,baseY); 
            g.setColor(Color.yellow);
-           g.drawString ( "DI  = "+String.valueOf(sghij),280,55);
-           g.drawLine(dii,basee,dif,basee);
+           g.drawString ( "DI  = "+diText,280,55);
+           g.drawLine(dii,baseY,dif,baseY);
   
               }
              }  
@@ -225,7 +225,6 @@ if (nsen ==10) { g.setColor(new Color(234,161,0)); g.drawString("n",xpos,55); xp
      int my = (int) (185-100D*m);
      int hy = (int) (185-100D*h);
      int ny = (int) (185-100D*n);
-     int ey = (int) (185-100D*extrast);
 
      if (vsen==10) {g.setColor(Color.red); g.drawLine(prevX,prevVy,x,vy);}
      if (msen==10) {g.setColor(new Color(12,100,12)); g.drawLine(prevX,prevMy,x,my);}            
