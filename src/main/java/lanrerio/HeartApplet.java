@@ -325,7 +325,6 @@ public void update(Graphics g)
 { Part[] parts =  Share.parts;
   Object3D[] objects  =  Share.objects;
   Matrix3D matrix  = Share.matrix;
-  Matrix3D matrix2 = share.matrix2;
 
   int objind; // object index
   MyPoint3D ver0=null,ver1=null; //end of vertexes
@@ -429,8 +428,7 @@ public void update(Graphics g)
 } //end of update()
 
 void jscrollScreenZ_adjustmentValueChanged(AdjustmentEvent e) {
-    int lvppos =  jscrollScreenZ.getValue();
-    share.screenZ = lvppos;
+    share.screenZ = jscrollScreenZ.getValue();
     repaint();
   }
 

@@ -331,14 +331,7 @@ public class Object3D {
      * edge-on triangle gives false.
      */
     public boolean faceVisible(int indx) {
-        MyPoint3D U = new MyPoint3D(), V = new MyPoint3D(),
-            normal = new MyPoint3D();
-        MyPoint3D point = new MyPoint3D();
-        point = points[faces[indx].pointIndx[1]];
-        MyPoint3D tmp = points[faces[indx].pointIndx[0]];
-        U.setLocation(tmp.x - point.x, tmp.y - point.y, tmp.z - point.z);
-        tmp = points[faces[indx].pointIndx[2]];
-        V.setLocation(tmp.x - point.x, tmp.y - point.y, tmp.z - point.z);
+        MyPoint3D normal = new MyPoint3D();
         MyPoint3D p0 = points[faces[indx].pointIndx[0]],
             p1 = points[faces[indx].pointIndx[1]],
             p2 = points[faces[indx].pointIndx[2]];
